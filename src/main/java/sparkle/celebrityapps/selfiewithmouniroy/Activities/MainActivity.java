@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         uCrop.withAspectRatio(1, 1);
 
         UCrop.Options options = new UCrop.Options();
-        options.a(false);
+        options.setFreeStyleCropEnabled(false);
         uCrop.withOptions(options);
 
         uCrop.start(this);
@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mainLayout.setBackgroundResource(android.R.color.transparent);
         backgroundImage.setImageBitmap(null);
         backgroundImage.setBackgroundResource(android.R.color.transparent);
-        g_2.a(this).a(imagePath).h().b().a(mainImage);
+        Glide.with(this).load(imagePath).dontAnimate().centerCrop().into(mainImage);
         hasImage = true;
         if (!hasImage) {
             save.setVisibility(View.INVISIBLE);
@@ -343,9 +343,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    interstitialAd.a();
-                    super.a();
+                public void onAdLoaded() {
+                    interstitialAd.show();
+                    super.onAdLoaded();
                 }
             });
         } else {
@@ -535,7 +535,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Log.d("page_event", "Edit_Selfie_Page");
         recyclerView = (RecyclerView) findViewById(R.id.recyclerselfie);
         LinearLayoutManager layoutManager = new LinearLayoutManager(MainActivity.this);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
@@ -578,9 +578,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK results are handled; a cancelled picker, camera, crop or text screen
-        // leaves the editor as it is.
-        if (resultCode == RESULT_OK) {
+        // A failed crop ends with UCrop.RESULT_ERROR and shows its error; otherwise only RESULT_OK
+        // results are handled, and a cancelled picker, camera, crop or text screen leaves the
+        // editor as it is.
+        if (requestCode == UCrop.REQUEST_CROP && resultCode == UCrop.RESULT_ERROR) {
+            handleCropError(data);
+        } else if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_SELECT_PICTURE_GALLERY:
                     if (data.getData() != null) {
@@ -606,9 +609,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     break;
                 case UCrop.REQUEST_CROP:
                     handleCropResult(data);
-                    break;
-                case UCrop.RESULT_ERROR:
-                    handleCropError(data);
                     break;
 
                 case REQUEST_CODE_SAVE:
@@ -871,9 +871,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             for (int y = dy; y < height; y++) {
                 if (finalBit.getPixel(x, y) != 0) { //is not transparent
                     if (x + dx < left) left = x + dx;
-                    if (width - x < right) right = width - x;
+                    if (width - x - 1 < right) right = width - x - 1;
                     if (y + dy < top) top = y + dy;
-                    if (height - y < bottom) bottom = height - y;
+                    if (height - y - 1 < bottom) bottom = height - y - 1;
                 }
             }
         }

@@ -1,0 +1,12 @@
+// Stand-in for the ads SDK's ad request (not served here; ad services are not rebuilt).
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

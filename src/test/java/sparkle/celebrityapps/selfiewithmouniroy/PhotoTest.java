@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /** Jobs 2, 3 and 4: a photo from the gallery or the camera, cropped square by uCrop and shown. */
 public class PhotoTest extends EditorTestBase {
@@ -85,6 +87,19 @@ public class PhotoTest extends EditorTestBase {
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
         Intent crop = shadowOf(activity).getNextStartedActivity();
         assertEquals(shot, crop.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+    }
+
+    @Test
+    public void cameraWithoutAPicturesFolderIsReported() throws Exception {
+        // A broken link where the app's folder belongs, so that folder can't be made.
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                activity.getString(R.string.app_name));
+        Files.createSymbolicLink(folder.toPath(), Paths.get("missing"));
+
+        view(R.id.btnCamera).performClick();
+
+        assertEquals("Can not create image file.", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

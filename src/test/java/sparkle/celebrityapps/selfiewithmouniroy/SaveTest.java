@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -29,10 +32,20 @@ public class SaveTest extends EditorTestBase {
     public void saveCapturesTheFrameAndOpensTheSaveScreen() throws Exception {
         showPhoto();
         View sticker = addSticker(R.id.iv_sticker, 0);
+        // The frame must be drawn on the main thread, as views are not drawn safely elsewhere.
+        Thread[] drawnOn = new Thread[1];
+        ((ViewGroup) view(R.id.main2_frm)).addView(new View(activity) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                drawnOn[0] = Thread.currentThread();
+            }
+        }, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
 
         view(R.id.img_save_selfie).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
+        assertEquals(Thread.currentThread(), drawnOn[0]);
         assertEquals(SaveSelfieActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(inEdit(sticker));

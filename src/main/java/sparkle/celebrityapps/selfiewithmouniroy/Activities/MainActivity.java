@@ -654,7 +654,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Intent intent = new Intent((MediaStore.ACTION_IMAGE_CAPTURE));
         // The authority string must match the FileProvider declared for this app, or getUriForFile
         // throws.
-        cameraUri = FileProvider.getUriForFile(this, "sparkle.celebrityapps.selfiewithmouniroy.provider", createImageFile());
+        File imageFile = createImageFile();
+        if (imageFile == null) {
+            Toast.makeText(MainActivity.this, "Can not create image file.", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        cameraUri = FileProvider.getUriForFile(this, "sparkle.celebrityapps.selfiewithmouniroy.provider", imageFile);
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
         startActivityForResult(intent, REQUEST_CAMERA);
@@ -714,6 +719,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (hasImage) {
                     progressDialog.show();
                     deselectSticker();
+                    finalBitmap = trimBitmap();
                     new Thread() {
                         @Override
                         public void run() {
@@ -821,13 +827,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
     /**
-     * Runs on the worker thread started by the save button. It always writes to the same cache
-     * file "pic", overwriting the last save. It keeps the picture in the static finalBitmap before
-     * opening SaveSelfieActivity.
+     * Runs on the worker thread started by the save button, after the button captured the frame
+     * into the static finalBitmap on the main thread. It always writes to the same cache file
+     * "pic", overwriting the last save, before opening SaveSelfieActivity.
      */
     private void saveImageToCache() {
         Log.v("TAG", "saveImageInCache is called");
-        finalBitmap = trimBitmap();
         Log.e("finalEditedBitmapImage", finalBitmap.toString());
         FileOutputStream out = null;
         File file_cache = this.getBaseContext().getCacheDir();
@@ -911,6 +916,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     while ((len = inputStream.read(buffer)) != -1) {
                         byteBuffer.write(buffer, 0, len);
                     }
+                    inputStream.close();
                 }
                 bitmap = BitmapFactory.decodeByteArray(
                         byteBuffer.toByteArray(), 0,

@@ -255,48 +255,48 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);
-        galleryButton = (ImageButton) findViewById(R.id.btnGalary);
+        galleryButton = findViewById(R.id.btnGalary);
         galleryButton.setOnClickListener(this);
-        cameraButton = (ImageButton) findViewById(R.id.btnCamera);
+        cameraButton = findViewById(R.id.btnCamera);
         cameraButton.setOnClickListener(this);
-        mainImage = (ImageView) findViewById(R.id.iv_img);
-        bottomPanel = (RelativeLayout) findViewById(R.id.bottom);
+        mainImage = findViewById(R.id.iv_img);
+        bottomPanel = findViewById(R.id.bottom);
         bottomPanel.setVisibility(View.GONE);
-        bottomBar = (LinearLayout) findViewById(R.id.bottom1);
-        secondaryBar = (RelativeLayout) findViewById(R.id.bottom2);
-        girlButton = (ImageView) findViewById(R.id.iv_girl);
+        bottomBar = findViewById(R.id.bottom1);
+        secondaryBar = findViewById(R.id.bottom2);
+        girlButton = findViewById(R.id.iv_girl);
         girlButton.setOnClickListener(this);
-        effectButton = (ImageView) findViewById(R.id.iv_effect);
+        effectButton = findViewById(R.id.iv_effect);
         effectButton.setOnClickListener(this);
-        stickerButton = (ImageView) findViewById(R.id.iv_sticker);
+        stickerButton = findViewById(R.id.iv_sticker);
         stickerButton.setOnClickListener(this);
-        cancelEmojiButton = (ImageView) findViewById(R.id.btncancelemoji);
+        cancelEmojiButton = findViewById(R.id.btncancelemoji);
         cancelEmojiButton.setOnClickListener(this);
-        cancelEmojiLayout = (RelativeLayout) findViewById(R.id.rl_cancel_emoji);
+        cancelEmojiLayout = findViewById(R.id.rl_cancel_emoji);
         cancelEmojiLayout.setOnClickListener(this);
 
-        framesButton = (ImageView) findViewById(R.id.iv_frames);
+        framesButton = findViewById(R.id.iv_frames);
         framesButton.setOnClickListener(this);
-        mainLayout = (RelativeLayout) findViewById(R.id.ll_main);
-        backgroundImage = (ImageView) findViewById(R.id.iv_ll_main);
-        effectList = (HorizontalListView) findViewById(R.id.grid_Effect);
+        mainLayout = findViewById(R.id.ll_main);
+        backgroundImage = findViewById(R.id.iv_ll_main);
+        effectList = findViewById(R.id.grid_Effect);
         effectList.setVisibility(View.GONE);
-        stickerEditLayout = (RelativeLayout) findViewById(R.id.img_sticker_edit);
+        stickerEditLayout = findViewById(R.id.img_sticker_edit);
         stickerEditLayout.removeAllViews();
-        overlaySeekBar = (SeekBar) findViewById(R.id.seekOverlay);
-        effectsBar = (LinearLayout) findViewById(R.id.effects_hor);
+        overlaySeekBar = findViewById(R.id.seekOverlay);
+        effectsBar = findViewById(R.id.effects_hor);
         effectsBar.setVisibility(View.GONE);
-        overlayImage = (ImageView) findViewById(R.id.overlay);
-        mainFrame = (RelativeLayout) findViewById(R.id.main2_frm);
+        overlayImage = findViewById(R.id.overlay);
+        mainFrame = findViewById(R.id.main2_frm);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mainFrame.getLayoutParams();
         // The frame is as tall as the screen is wide, giving the square area the 1:1 crop fills.
         params.height = AppUtils.getScreenWidth();
-        textButton = (ImageView) findViewById(R.id.iv_text);
+        textButton = findViewById(R.id.iv_text);
         textButton.setOnClickListener(this);
         mainFrame.setLayoutParams(params);
         // Any touch on the frame drops sticker edit mode. Returning false leaves the event
@@ -317,7 +317,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             stickerButton.setClickable(false);
             textButton.setClickable(false);
         }
-        save = (ImageView) findViewById(R.id.img_save_selfie);
+        save = findViewById(R.id.img_save_selfie);
         save.setOnClickListener(this);
         bottomBar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -533,7 +533,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Bundle pageBundle = new Bundle();
         pageBundle.putInt("Page_ID", 1);
         Log.d("page_event", "Edit_Selfie_Page");
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerselfie);
+        recyclerView = findViewById(R.id.recyclerselfie);
         LinearLayoutManager layoutManager = new LinearLayoutManager(MainActivity.this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);

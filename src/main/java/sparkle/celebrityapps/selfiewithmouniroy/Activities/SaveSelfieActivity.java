@@ -26,7 +26,7 @@ public class SaveSelfieActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_save_selfie);
         ((ImageView) findViewById(R.id.iv_final)).setImageBitmap(MainActivity.finalBitmap);
-        TextView message = (TextView) findViewById(R.id.tv_saved);
+        TextView message = findViewById(R.id.tv_saved);
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), getString(R.string.app_name));
         File file = new File(folder, "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".png");
         folder.mkdirs();

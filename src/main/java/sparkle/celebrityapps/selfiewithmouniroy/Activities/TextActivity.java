@@ -28,7 +28,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text);
-        textInput = (EditText) findViewById(R.id.et_text);
+        textInput = findViewById(R.id.et_text);
         findViewById(R.id.btn_done).setOnClickListener(this);
     }
 

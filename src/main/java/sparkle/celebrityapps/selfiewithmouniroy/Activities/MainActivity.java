@@ -3,7 +3,6 @@ package sparkle.celebrityapps.selfiewithmouniroy.Activities;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -481,10 +480,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private List<StickerItem> loadEffectItems() throws IOException {
-        String[] files;
-        AssetManager asset = null;
-        asset = getAssets();
-        files = asset.list("Image_effects");
+        String[] files = getAssets().list("Image_effects");
         effectItems.clear();
         for (String file : files) {
             StickerItem i = new StickerItem();
@@ -496,10 +492,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private List<StickerItem> loadStickerItems() throws IOException {
-        String[] files;
-        AssetManager asset = null;
-        asset = getAssets();
-        files = asset.list("sticker_effects");
+        String[] files = getAssets().list("sticker_effects");
         stickerItems.clear();
         for (String file : files) {
             StickerItem i = new StickerItem();
@@ -511,10 +504,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private List<StickerItem> loadCelebrityItems() throws IOException {
-        String[] files;
-        AssetManager asset = null;
-        asset = getAssets();
-        files = asset.list("celebrity");
+        String[] files = getAssets().list("celebrity");
         celebrityItems.clear();
         for (String file : files) {
             StickerItem i = new StickerItem();
@@ -651,7 +641,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void launchCamera() {
 
-        Intent intent = new Intent((MediaStore.ACTION_IMAGE_CAPTURE));
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The authority string must match the FileProvider declared for this app, or getUriForFile
         // throws.
         File imageFile = createImageFile();
@@ -674,7 +664,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private File createImageFile() {
         // Create an image file name
         File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), getString(R.string.app_name));
-        File imageFile = null;
         // Create the storage directory if it does not exist
         if (!mediaStorageDir.exists()) {
             if (!mediaStorageDir.mkdirs()) {
@@ -683,7 +672,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        imageFile = new File(mediaStorageDir.getPath() + File.separator
+        File imageFile = new File(mediaStorageDir.getPath() + File.separator
                 + "IMG_" + timeStamp + ".jpg");
         return imageFile;
     }
@@ -691,8 +680,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
 
-        Bundle bundle;
-        bundle = new Bundle();
+        Bundle bundle = new Bundle();
         bundle.putInt("ButtonID", v.getId());
 
         switch (v.getId()) {
@@ -869,15 +857,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         bottom = height;
         left = width;
         right = width;
-        int dx = 0;
-        int dy = 0;
 
-        for (int x = dx; x < width; x++) {
-            for (int y = dy; y < height; y++) {
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
                 if (finalBit.getPixel(x, y) != 0) { //is not transparent
-                    if (x + dx < left) left = x + dx;
+                    if (x < left) left = x;
                     if (width - x - 1 < right) right = width - x - 1;
-                    if (y + dy < top) top = y + dy;
+                    if (y < top) top = y;
                     if (height - y - 1 < bottom) bottom = height - y - 1;
                 }
             }

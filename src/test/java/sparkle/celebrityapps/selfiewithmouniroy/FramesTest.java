@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import sparkle.celebrityapps.selfiewithmouniroy.Utils.HorizontalListView;
 
-/** Job 7: the overlay list and its opacity. */
+/** The overlay list and its opacity. */
 public class FramesTest extends EditorTestBase {
 
     @Test

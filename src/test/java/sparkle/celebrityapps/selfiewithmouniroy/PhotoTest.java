@@ -25,7 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Jobs 2, 3 and 4: a photo from the gallery or the camera, cropped square by uCrop and shown. */
+/** A photo from the gallery or the camera, cropped square by uCrop and shown. */
 public class PhotoTest extends EditorTestBase {
 
     @Test

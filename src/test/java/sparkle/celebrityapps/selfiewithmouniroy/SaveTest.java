@@ -25,7 +25,7 @@ import java.io.File;
 import sparkle.celebrityapps.selfiewithmouniroy.Activities.MainActivity;
 import sparkle.celebrityapps.selfiewithmouniroy.Activities.SaveSelfieActivity;
 
-/** Jobs 10 and 11: the composed frame is captured, trimmed, kept and stored. */
+/** The composed frame is captured, trimmed, kept and stored. */
 public class SaveTest extends EditorTestBase {
 
     @Test

@@ -11,7 +11,7 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 1, 9 and 12: the editor opens, panels close, clicks are logged. */
+/** The editor opens, panels close, clicks are logged. */
 public class StartTest extends EditorTestBase {
 
     @Test

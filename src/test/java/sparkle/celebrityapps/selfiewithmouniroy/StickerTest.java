@@ -15,7 +15,7 @@ import org.junit.Test;
 import sparkle.celebrityapps.selfiewithmouniroy.views.StickerView;
 
 /**
- * Jobs 5 and 6: asset stickers from three panels, edited on the frame. The first Image_effects
+ * Asset stickers from three panels, edited on the frame. The first Image_effects
  * asset, a 240 pixel image with a square from 30 to 210, starts shrunk to 160 pixels in the middle
  * of the 320 pixel frame: its corners at 80 and 240, the square from 100 to 220.
  */

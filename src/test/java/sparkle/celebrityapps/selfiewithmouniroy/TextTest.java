@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import sparkle.celebrityapps.selfiewithmouniroy.Activities.TextActivity;
 import sparkle.celebrityapps.selfiewithmouniroy.views.StickerView;
 
-/** Job 8: text typed in TextActivity comes back as a sticker. */
+/** Text typed in TextActivity comes back as a sticker. */
 public class TextTest extends EditorTestBase {
 
     private TextActivity type(Intent intent, String text) {

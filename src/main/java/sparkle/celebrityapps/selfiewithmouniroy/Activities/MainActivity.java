@@ -820,7 +820,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * "pic", overwriting the last save, before opening SaveSelfieActivity.
      */
     private void saveImageToCache() {
-        Log.v("TAG", "saveImageInCache is called");
+        Log.v("TAG", "saveImageToCache is called");
         Log.e("finalEditedBitmapImage", finalBitmap.toString());
         FileOutputStream out = null;
         File file_cache = this.getBaseContext().getCacheDir();
